@@ -344,7 +344,6 @@ public class GraphicsDisplay {
                                         nodes, path + "chart" + (picCnt++) + ".png", html, pm,conf.getTestName(),null);
                             }
                             if(pm.isCanceled()){ completed=2; }
-                            else { completed=1; }
                         }
                     }
                 }

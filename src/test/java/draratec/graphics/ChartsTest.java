@@ -146,6 +146,8 @@ public class ChartsTest {
 		assertEquals("gar nicht", ((SymbolAxis2) plot.getDomainAxis(0)).getSymbols()[1]);
 		assertEquals("sehr stark", ((SymbolAxis2) plot.getDomainAxis(1)).getSymbols()[1]);
 		assertEquals("Antrieb", ((SymbolAxis2) plot.getDomainAxis(2)).getSymbols()[1]);
+		// the copies for the right and the third axis add no second legend entry of the session
+		assertEquals("", plot.getLegendItems().get(1).getLabel());
 	}
 
 	@org.junit.Test

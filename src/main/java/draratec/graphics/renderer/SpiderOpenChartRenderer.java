@@ -117,9 +117,10 @@ public class SpiderOpenChartRenderer extends MyChartRenderer {
 		XYSeriesCollection seriesCollection = getDataset4SpiderOpen();
 		plot.setDataset(seriesCollection);
 		// Datasets 1 and 2 repeat the main data so the right and third axes autorange to the same
-		// span as the left axis, and their labels line up with its rows.
-		plot.setDataset(1, seriesCollection); // Wird für unsichtbare, rechte Domain-Achse gebraucht
-		plot.setDataset(2, seriesCollection); // Wird für 3. Domain-Achse gebraucht
+		// span as the left axis, and their labels line up with its rows. They are copies, since the
+		// plot looks up a dataset's renderer (and legend) by the dataset's first index.
+		plot.setDataset(1, getDataset4SpiderOpen()); // Wird für unsichtbare, rechte Domain-Achse gebraucht
+		plot.setDataset(2, getDataset4SpiderOpen()); // Wird für 3. Domain-Achse gebraucht
 		// Dataset 0 stays on domain axis 0; these map datasets 1 and 2 onto axes 1 and 2.
 		plot.mapDatasetToDomainAxis(1, 1);
 		plot.mapDatasetToDomainAxis(2, 2);

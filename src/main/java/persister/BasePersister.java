@@ -23,10 +23,6 @@ public abstract class BasePersister {
 		this.pf = pf;
 	}
 
-	public PersisterFactory getPersisterFactory() {
-		return pf;
-	}
-
 	protected Connection getConnection() {
 		return pf.getDbConnection().getConnection();
 	}

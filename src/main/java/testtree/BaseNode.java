@@ -26,14 +26,6 @@ public class BaseNode {
 		return treeNode;
 	}
 
-	public BaseNode getParentNode() {
-		return parent;
-	}
-
-	public List<BaseNode> getChildren() {
-		return children;
-	}
-
 	public void addChild(BaseNode child) {
 		child.parent = this;
 		children.add(child);

@@ -27,10 +27,13 @@ public class TestPersister extends BasePersister {
 	}
 
 	/**
-	 * @return der Test oder null, wenn es keinen mit dieser ID gibt
+	 * @throws IllegalArgumentException wenn es keinen Test mit dieser ID gibt
 	 */
 	public Test retrieve(long id) {
-		return queryOne(SELECT + "WHERE id = ?", MAPPER, id);
+		Test t = queryOne(SELECT + "WHERE id = ?", MAPPER, id);
+		if (t == null)
+			throw new IllegalArgumentException("Test (ID " + id + ") kann nicht gefunden werden.");
+		return t;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package persister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -96,6 +97,16 @@ public class PersisterFactory2Test {
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownTestSessionIsRefused() throws Exception {
 		GraphicsEval.getGraphicsForSubtests(SampleDb.open(), null, 4711, Arrays.asList(1L), AutoShow.CHART_LINE);
+	}
+
+	@Test
+	public void unknownTestIsRefused() throws Exception {
+		try {
+			GraphicsEval.configureGraphics(SampleDb.open(), null, 4711, null);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("Test (ID 4711) kann nicht gefunden werden.", e.getMessage());
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -8,7 +8,7 @@ INSERT INTO zpt_rollen (rollennr, rolle) VALUES (2, 'Bezugstherapeut');
 INSERT INTO klient (klient_nr, therapeut_nr, name, vorname, musterfall) VALUES (1, 1, 'Muster', 'Max', 'N');
 INSERT INTO klient (klient_nr, therapeut_nr, name, vorname, musterfall) VALUES (2, 1, 'Beispiel', 'Erika', 'N');
 INSERT INTO klient (klient_nr, therapeut_nr, name, vorname, musterfall) VALUES (3, 2, 'Probe', 'Paul', 'N');
-INSERT INTO zpt_sitzungstypen_kat (id, name) VALUES (1, 'Therapie');
+INSERT INTO zpt_sitzungstypen_kat (id) VALUES (1);
 INSERT INTO zpt_sitzungstypen_kat2 (id, kat_1_id, name, mit_zaehlung) VALUES (1, 1, 'Diagnostik', 'J');
 INSERT INTO zpt_sitzungstypen_kat2 (id, kat_1_id, name, mit_zaehlung) VALUES (2, 1, 'Katamnese', 'N');
 INSERT INTO sitzungstypen (sitzungstypen_nr, sitzungstypen_name, kategorie_nr) VALUES (1, 'Diagnostiksitzung', 1);

@@ -13,20 +13,14 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.io.InputStreamReader;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import javax.print.DocFlavor;
-import javax.print.DocPrintJob;
-import javax.print.PrintException;
 import javax.print.SimpleDoc;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
-import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.swing.JEditorPane;
 import javax.swing.text.Element;
 import javax.swing.text.View;
@@ -44,53 +38,35 @@ public class Zpt_Print {
 	/**
 	 * @param parent wird vom Stand-in nicht gebraucht
 	 * @param fileBase Dateiname ohne Endung
-	 * @param type Dateityp der Quelle; nur "HTML"
-	 * @throws IllegalArgumentException bei einem anderen Typ
+	 * @param type Dateityp der Quelle ("HTML")
 	 * @throws IllegalStateException wenn die Datei nicht gelesen oder geschrieben werden kann
 	 */
 	public static void convert2psAndPrint(Component parent, String fileBase, String type) {
-		if (!"HTML".equalsIgnoreCase(type)) {
-			throw new IllegalArgumentException("Nicht unterstützter Dateityp: " + type);
-		}
 		DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
-		StreamPrintServiceFactory[] factories =
-				StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, "application/postscript");
-		if (factories.length == 0) {
-			throw new IllegalStateException("Keine PostScript-Ausgabe verfügbar.");
-		}
 		try {
 			File html = new File(fileBase + ".html");
 			JEditorPane pane = new JEditorPane();
-			HTMLEditorKit kit = new SyncImageKit();
-			pane.setEditorKit(kit);
-			HTMLDocument doc = (HTMLDocument) kit.createDefaultDocument();
-			// synchron laden und Bilder relativ zum Verzeichnis der HTML-Datei auflösen
-			doc.setAsynchronousLoadPriority(-1);
+			pane.setEditorKit(new SyncImageKit());
+			HTMLDocument doc = (HTMLDocument) pane.getDocument();
+			// Bilder relativ zum Verzeichnis der HTML-Datei auflösen
 			doc.setBase(html.getAbsoluteFile().getParentFile().toURI().toURL());
-			Reader in = new InputStreamReader(new FileInputStream(html));
+			FileInputStream in = new FileInputStream(html);
 			try {
-				kit.read(in, doc, 0);
+				pane.read(in, doc);
 			} finally {
 				in.close();
 			}
-			pane.setDocument(doc);
-
 			OutputStream out = new FileOutputStream(fileBase + ".ps");
 			try {
-				StreamPrintService service = factories[0].getPrintService(out);
-				DocPrintJob job = service.createPrintJob();
-				job.print(new SimpleDoc(new FitWidthPrintable(pane.getPrintable(null, null),
-						pane.getMinimumSize().width), flavor, null),
-						new HashPrintRequestAttributeSet());
+				StreamPrintService service = StreamPrintServiceFactory
+						.lookupStreamPrintServiceFactories(flavor, "application/postscript")[0].getPrintService(out);
+				service.createPrintJob().print(new SimpleDoc(new FitWidthPrintable(pane.getPrintable(null, null),
+						pane.getMinimumSize().width), flavor, null), null);
 				service.dispose();
 			} finally {
 				out.close();
 			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		} catch (javax.swing.text.BadLocationException e) {
-			throw new IllegalStateException(e.getMessage(), e);
-		} catch (PrintException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
@@ -127,7 +103,7 @@ public class Zpt_Print {
 		}
 	}
 
-	/** Lädt Bilder synchron, damit sie beim Drucken schon vorliegen. */
+	/** Lädt Bilder synchron, damit ihre Größe beim Drucken schon feststeht. */
 	private static class SyncImageKit extends HTMLEditorKit {
 		private static final long serialVersionUID = 1L;
 

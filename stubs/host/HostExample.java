@@ -32,7 +32,7 @@ public class HostExample {
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
 			System.err.println("Aufruf: HostExample <jdbc-url> [-u user password] <befehl> ...\n"
-				+ "  createdb [sql-datei]            Schema anlegen, Beispieldaten laden\n"
+				+ "  createdb                        Schema anlegen, Beispieldaten laden\n"
 				+ "  configure <testId>              GraphicsEval.configureGraphics\n"
 				+ "  start <testsessionId> [CONFIG_DIALOG|CHART_LINE|CHART_BIPOLAR]\n"
 				+ "                                  GraphicsEval.startGraphics\n"
@@ -55,7 +55,7 @@ public class HostExample {
 		String cmd = args[a++];
 		if (cmd.equals("createdb")) {
 			new PersisterFactory2(new DBConnection(conn));
-			loadSampleData(conn, a < args.length ? args[a] : "stubs/sample-data.sql");
+			loadSampleData(conn, "stubs/sample-data.sql");
 			System.out.println("Beispieldatenbank angelegt.");
 		} else if (cmd.equals("configure")) {
 			GraphicsEval.configureGraphics(conn, password, Long.parseLong(args[a]), null);

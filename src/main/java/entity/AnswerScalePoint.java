@@ -5,8 +5,6 @@ package entity;
  */
 public class AnswerScalePoint {
 	public long dbId;
-	public long dbTestId;
-	public long dbScaleNo;
 	public long dbScaleValue;
 	public String dbAnswerText;
 

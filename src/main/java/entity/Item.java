@@ -4,7 +4,6 @@ package entity;
  * Ein Item eines Tests (Tabelle item).
  */
 public class Item {
-	public long dbId;
 	public long dbTestId;
 	public long dbItemNo;
 	public String dbItemName;

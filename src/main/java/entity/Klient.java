@@ -5,7 +5,6 @@ package entity;
  */
 public class Klient {
 	public long dbKlientNr;
-	public long dbTherapeutNr;
 	public String dbName;
 	public String dbVorname;
 

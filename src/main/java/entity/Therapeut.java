@@ -7,7 +7,6 @@ public class Therapeut {
 	public long dbTherapeutNr;
 	public String dbName;
 	public String dbVorname;
-	public String dbLogin;
 
 	public boolean equals(Object o) {
 		return o instanceof Therapeut && ((Therapeut) o).dbTherapeutNr == dbTherapeutNr;

@@ -16,15 +16,13 @@ public class AnswerScalePointPersister extends BasePersister {
 	 * Die Punkte einer Antwortskala, nach Skalenwert aufsteigend.
 	 */
 	public List<AnswerScalePoint> retrieveScale(long testId, long scaleNo) {
-		return query("SELECT id, testid, scaleno, scalevalue, answertext FROM answerscalepoint "
+		return query("SELECT id, scalevalue, answertext FROM answerscalepoint "
 				+ "WHERE testid = ? AND scaleno = ? ORDER BY scalevalue", new RowMapper<AnswerScalePoint>() {
 			public AnswerScalePoint map(ResultSet rs) throws SQLException {
 				AnswerScalePoint p = new AnswerScalePoint();
 				p.dbId = rs.getLong(1);
-				p.dbTestId = rs.getLong(2);
-				p.dbScaleNo = rs.getLong(3);
-				p.dbScaleValue = rs.getLong(4);
-				p.dbAnswerText = rs.getString(5);
+				p.dbScaleValue = rs.getLong(2);
+				p.dbAnswerText = rs.getString(3);
 				return p;
 			}
 		}, testId, scaleNo);

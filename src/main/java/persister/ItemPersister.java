@@ -9,16 +9,15 @@ import java.util.List;
 
 public class ItemPersister extends BasePersister {
 
-	private static final String SELECT = "SELECT id, testid, itemno, itemname, scaleno FROM item WHERE testid = ? ";
+	private static final String SELECT = "SELECT testid, itemno, itemname, scaleno FROM item WHERE testid = ? ";
 
 	private static final RowMapper<Item> MAPPER = new RowMapper<Item>() {
 		public Item map(ResultSet rs) throws SQLException {
 			Item i = new Item();
-			i.dbId = rs.getLong(1);
-			i.dbTestId = rs.getLong(2);
-			i.dbItemNo = rs.getLong(3);
-			i.dbItemName = rs.getString(4);
-			i.dbScaleNo = rs.getLong(5);
+			i.dbTestId = rs.getLong(1);
+			i.dbItemNo = rs.getLong(2);
+			i.dbItemName = rs.getString(3);
+			i.dbScaleNo = rs.getLong(4);
 			return i;
 		}
 	};

@@ -9,15 +9,14 @@ import java.util.List;
 
 public class KlientPersister extends BasePersister {
 
-	private static final String SELECT = "SELECT k.klient_nr, k.therapeut_nr, k.name, k.vorname FROM klient k ";
+	private static final String SELECT = "SELECT k.klient_nr, k.name, k.vorname FROM klient k ";
 
 	private static final RowMapper<Klient> MAPPER = new RowMapper<Klient>() {
 		public Klient map(ResultSet rs) throws SQLException {
 			Klient k = new Klient();
 			k.dbKlientNr = rs.getLong(1);
-			k.dbTherapeutNr = rs.getLong(2);
-			k.dbName = rs.getString(3);
-			k.dbVorname = rs.getString(4);
+			k.dbName = rs.getString(2);
+			k.dbVorname = rs.getString(3);
 			return k;
 		}
 	};

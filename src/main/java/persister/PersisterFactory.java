@@ -141,7 +141,7 @@ public class PersisterFactory {
 		alterTable("CREATE TABLE zpt_rollen (rollennr INTEGER PRIMARY KEY, rolle VARCHAR(100))");
 		alterTable("CREATE TABLE klient (klient_nr INTEGER PRIMARY KEY, therapeut_nr INTEGER, "
 				+ "name VARCHAR(100), vorname VARCHAR(100), musterfall CHAR(1))");
-		alterTable("CREATE TABLE zpt_sitzungstypen_kat (id INTEGER PRIMARY KEY, name VARCHAR(100))");
+		alterTable("CREATE TABLE zpt_sitzungstypen_kat (id INTEGER PRIMARY KEY)");
 		alterTable("CREATE TABLE zpt_sitzungstypen_kat2 (id INTEGER PRIMARY KEY, kat_1_id INTEGER, "
 				+ "name VARCHAR(100), mit_zaehlung CHAR(1))");
 		alterTable("CREATE TABLE sitzungstypen (sitzungstypen_nr INTEGER PRIMARY KEY, "

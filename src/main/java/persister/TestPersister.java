@@ -44,10 +44,10 @@ public class TestPersister extends BasePersister {
 	}
 
 	/**
-	 * Speichert Name und Grafik-Voreinstellungen des Tests.
+	 * Speichert die Grafik-Voreinstellungen des Tests.
 	 */
 	public void update(Test t) {
-		execute("UPDATE test SET testname = ?, graphicsdefaultsettings = ?, graphicsdefaultsettings2 = ? "
-				+ "WHERE id = ?", t.dbTestName, t.dbGraphicsDefaultSettings, t.dbGraphicsDefaultSettings2, t.dbId);
+		execute("UPDATE test SET graphicsdefaultsettings = ?, graphicsdefaultsettings2 = ? WHERE id = ?",
+				t.dbGraphicsDefaultSettings, t.dbGraphicsDefaultSettings2, t.dbId);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class TherapeutPersister extends BasePersister {
 
-	private static final String SELECT = "SELECT t.therapeut_nr, t.name, t.vorname, t.login FROM therapeut t ";
+	private static final String SELECT = "SELECT t.therapeut_nr, t.name, t.vorname FROM therapeut t ";
 
 	private static final RowMapper<Therapeut> MAPPER = new RowMapper<Therapeut>() {
 		public Therapeut map(ResultSet rs) throws SQLException {
@@ -16,7 +16,6 @@ public class TherapeutPersister extends BasePersister {
 			t.dbTherapeutNr = rs.getLong(1);
 			t.dbName = rs.getString(2);
 			t.dbVorname = rs.getString(3);
-			t.dbLogin = rs.getString(4);
 			return t;
 		}
 	};

@@ -17,16 +17,15 @@ public class TreeNodePersister extends BasePersister {
 	 * Alle Knoten des Fragebogenbaums eines Tests, nach Knotennummer sortiert.
 	 */
 	public List<TreeNode> retrieveAllOfTest(Test t) {
-		return query("SELECT id, testid, treenodeno, parentno, name FROM treenode WHERE testid = ? "
+		return query("SELECT testid, treenodeno, parentno, name FROM treenode WHERE testid = ? "
 				+ "ORDER BY treenodeno", new RowMapper<TreeNode>() {
 			public TreeNode map(ResultSet rs) throws SQLException {
 				TreeNode n = new TreeNode();
-				n.dbId = rs.getLong(1);
-				n.dbTestId = rs.getLong(2);
-				n.dbTreeNodeNo = rs.getLong(3);
-				long parent = rs.getLong(4);
+				n.dbTestId = rs.getLong(1);
+				n.dbTreeNodeNo = rs.getLong(2);
+				long parent = rs.getLong(3);
 				n.dbParentNo = rs.wasNull() ? null : parent;
-				n.dbName = rs.getString(5);
+				n.dbName = rs.getString(4);
 				return n;
 			}
 		}, t.dbId);

@@ -18,8 +18,8 @@ public class SQLDialect {
 	 * Ein Tupel als eine Seite eines IN-Vergleichs, z.B. inTuple(true, 11, {"a", "b"}) IN
 	 * (inTuple(true, 11, {"1", "2"})). Wo die Datenbank keine Zeilenwerte kennt, werden die Teile
 	 * zu einem Wert verbunden: jeder Teil belegt width Stellen.
-	 * @param numeric true: die Teile sind ganze Zahlen (Spalten oder Werte); false: Zeichenketten
-	 * @param width Stellen je Teil (höchstens 18 / numeric)
+	 * @param numeric true: die Teile sind ganze Zahlen (Spalten oder Werte)
+	 * @param width Stellen je Teil (höchstens 18 / Anzahl der Teile)
 	 * @param parts Spaltennamen oder Werte
 	 */
 	public String inTuple(boolean numeric, int width, String[] parts) {
@@ -32,15 +32,10 @@ public class SQLDialect {
 			return s.append(")").toString();
 		}
 		for (int i = 0; i < parts.length; i++) {
-			if (numeric) {
-				// (((p0) * 10^width + p1) * 10^width + p2) ...
-				s.insert(0, "(");
-				if (i > 0) s.append(" * 1").append(zeros(width)).append(" + ");
-				s.append("CAST(").append(parts[i]).append(" AS BIGINT))");
-			} else {
-				if (i > 0) s.append(" || ");
-				s.append("CAST(").append(parts[i]).append(" AS CHAR(").append(width).append("))");
-			}
+			// (((p0) * 10^width + p1) * 10^width + p2) ...
+			s.insert(0, "(");
+			if (i > 0) s.append(" * 1").append(zeros(width)).append(" + ");
+			s.append("CAST(").append(parts[i]).append(" AS BIGINT))");
 		}
 		return s.toString();
 	}

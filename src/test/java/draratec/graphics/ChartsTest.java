@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberTick;
+import org.jfree.chart.plot.PolarPlot;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.IntervalXYDataset;
 import org.jfree.data.xy.XYDataset;
@@ -251,7 +253,7 @@ public class ChartsTest {
 	}
 
 	@org.junit.Test
-	public void spiderSeriesAnglesAndStatistics() {
+	public void spiderSeriesAnglesAndStatistics() throws Exception {
 		SpiderChartRenderer r = run(new SpiderChartRenderer(),
 				conf(1, GraphicsType.spiderDouble, SampleCompare.allPatients, PIT1, PIT2), subtests(1, 2, 3), null, null);
 		JFreeChart chart = r.getPlotOrChart();
@@ -263,21 +265,13 @@ public class ChartsTest {
 		assertEquals(7.0 / 3, ds.getYValue(2, 0), EPS);
 		assertEquals(1.0, ds.getYValue(3, 0), EPS);
 		assertEquals(5.0 / 3, ds.getYValue(4, 0), EPS);
-		chart.createBufferedImage(r.getWidth(), r.getHeight());
-	}
-
-	@org.junit.Test
-	public void polarPlotLabelsAreTheSetTicks() {
-		List<?> ticks = new PolarPlot2() {
-			List<?> ticks() {
-				clearAngleTicks();
-				addAngleTick(0, "A");
-				addAngleTick(120, "B");
-				return refreshAngleTicks();
-			}
-		}.ticks();
-		assertEquals(2, ticks.size());
-		assertEquals("B", ((NumberTick) ticks.get(1)).getText());
+		// the angle labels are the elements' ticks set by the renderer
+		Method refresh = PolarPlot.class.getDeclaredMethod("refreshAngleTicks");
+		refresh.setAccessible(true);
+		List<?> ticks = (List<?>) refresh.invoke(chart.getPlot());
+		assertEquals(3, ticks.size());
+		assertEquals("Subtest Antrieb (1)", ((NumberTick) ticks.get(1)).getText());
 		assertEquals(120, ((NumberTick) ticks.get(1)).getValue(), EPS);
+		chart.createBufferedImage(r.getWidth(), r.getHeight());
 	}
 }

@@ -25,10 +25,6 @@ import javax.swing.ProgressMonitor;
 import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.CategoryPlot;
-import org.jfree.chart.plot.Plot;
-import org.jfree.chart.plot.PolarPlot;
-import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.category.CategoryItemRenderer;
 import org.jfree.chart.renderer.category.LineAndShapeRenderer;
 import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.statistics.DefaultStatisticalCategoryDataset;
@@ -157,14 +153,12 @@ public abstract class MyChartRenderer {
 		}
 		if (items != null) {
 			for (Item i : items) {
-				if (i == null) continue;
 				Element e = addElement(new ElementIdentifier(i), i.dbItemName, i.dbTestId);
 				if (e != null) e.item = i;
 			}
 		}
 		if (nodes != null) {
 			for (QuestionNode n : nodes) {
-				if (n == null) continue;
 				Element e = addElement(new ElementIdentifier(n), n.name, n.getTreeNode().dbTestId);
 				if (e != null) e.nodePath = n.getPathAsNodeNumberString();
 			}
@@ -188,10 +182,10 @@ public abstract class MyChartRenderer {
 	 */
 	private void gatherPits() {
 		int max = getMaxPitsSupported();
-		if (conf.graphicsType != null && conf.graphicsType.getRequestedPitCount() > 0) {
+		if (conf.graphicsType.getRequestedPitCount() > 0) {
 			max = Math.min(max, conf.graphicsType.getRequestedPitCount());
 		}
-		if (conf.pointInTime != null && !conf.pointInTime.isEmpty()) {
+		if (!conf.pointInTime.isEmpty()) {
 			for (PitIdentifier pit : conf.pointInTime) {
 				if (pits.size() < max) pits.add(pit);
 			}
@@ -299,7 +293,7 @@ public abstract class MyChartRenderer {
 	 */
 	private double[] getSampleStatistics(Element e, SampleCompare sample, Map<Test, String> normValueNames,
 			PitIdentifier pit) {
-		if (sample == null || sample == SampleCompare.noCompareSample) return null;
+		if (sample == SampleCompare.noCompareSample) return null;
 		if (sample == SampleCompare.specialNormValues) {
 			String dataSource = normValueNames.get(testOf(e));
 			if (e.subtest == null || dataSource == null) return null;
@@ -356,7 +350,7 @@ public abstract class MyChartRenderer {
 		List<Integer> statPits = new ArrayList<Integer>();
 		if (isStatisticsEnabled()) {
 			for (int j = 0; j < pits.size(); j++) {
-				if (j == 0 || conf.graphicsType == null || conf.graphicsType.isLineType()) statPits.add(j);
+				if (j == 0 || conf.graphicsType.isLineType()) statPits.add(j);
 			}
 		}
 		DataTable table = new DataTable();
@@ -540,27 +534,16 @@ public abstract class MyChartRenderer {
 	}
 
 	/**
-	 * Grundeinstellungen: weißer Hintergrund, graue Gitterlinien, Punkte auf den Linien.
+	 * Grundeinstellungen des Liniendiagramms: weißer Hintergrund, graue Gitterlinien, Punkte auf
+	 * den Linien.
 	 */
 	public void plotAndRendererDefaultConfig(JFreeChart chart) {
 		chart.setBackgroundPaint(Color.WHITE);
-		Plot plot = chart.getPlot();
-		plot.setBackgroundPaint(Color.WHITE);
-		if (plot instanceof CategoryPlot) {
-			CategoryPlot cp = (CategoryPlot) plot;
-			cp.setDomainGridlinePaint(Color.GRAY);
-			cp.setRangeGridlinePaint(Color.GRAY);
-			CategoryItemRenderer r = cp.getRenderer();
-			if (r instanceof LineAndShapeRenderer) {
-				((LineAndShapeRenderer) r).setBaseShapesVisible(true);
-			}
-		} else if (plot instanceof XYPlot) {
-			((XYPlot) plot).setDomainGridlinePaint(Color.GRAY);
-			((XYPlot) plot).setRangeGridlinePaint(Color.GRAY);
-		} else if (plot instanceof PolarPlot) {
-			((PolarPlot) plot).setAngleGridlinePaint(Color.GRAY);
-			((PolarPlot) plot).setRadiusGridlinePaint(Color.GRAY);
-		}
+		CategoryPlot cp = chart.getCategoryPlot();
+		cp.setBackgroundPaint(Color.WHITE);
+		cp.setDomainGridlinePaint(Color.GRAY);
+		cp.setRangeGridlinePaint(Color.GRAY);
+		((LineAndShapeRenderer) cp.getRenderer()).setBaseShapesVisible(true);
 	}
 
 	public int getWidth() {
@@ -597,7 +580,7 @@ public abstract class MyChartRenderer {
 
 	/** Eine Vergleichsstichprobe (nicht "keine") ist gewählt. */
 	public boolean isStatisticsEnabled() {
-		return conf.sampleCompare != null && conf.sampleCompare != SampleCompare.noCompareSample;
+		return conf.sampleCompare != SampleCompare.noCompareSample;
 	}
 
 	public boolean isZTransformEnabled() {

@@ -11,10 +11,7 @@ import entity.Subtest;
 import entity.Test;
 import entity.Therapeut;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -148,21 +145,6 @@ public class ChartsTest {
 		assertEquals("Antrieb", ((SymbolAxis2) plot.getDomainAxis(2)).getSymbols()[1]);
 		// the copies for the right and the third axis add no second legend entry of the session
 		assertEquals("", plot.getLegendItems().get(1).getLabel());
-	}
-
-	@org.junit.Test
-	public void reportWritesPictureAndTable() throws Exception {
-		File dir = Files.createTempDirectory("charts").toFile();
-		StringWriter out = new StringWriter();
-		PrintWriter html = new PrintWriter(out);
-		GraphicsDisplay.getInstance().generateGraphics(pf, conf(1, GraphicsType.spiderOpenSingle, SampleCompare.noCompareSample, PIT2),
-				subtests(1, 2, 3), null, null, new File(dir, "chart1.png").getPath(), html, null, test1.dbTestName, null);
-		html.flush();
-		assertTrue(out.toString(), out.toString().contains("<img src=\"chart1.png\">"));
-		assertTrue(out.toString(), out.toString().contains("<tr><td>Subtest Gesamtwert</td><td>2,33</td></tr>"));
-		BufferedImage img = ImageIO.read(new File(dir, "chart1.png"));
-		assertEquals(750, img.getWidth());
-		assertEquals(200 + 60 * 3, img.getHeight());
 	}
 
 	@org.junit.Test

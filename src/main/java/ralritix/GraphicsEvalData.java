@@ -127,9 +127,8 @@ public class GraphicsEvalData {
 			throw new IllegalArgumentException("Es werden nur" +
 					" die Dateiformate .jpg und .png unterstützt. Der übergebene Dateiname" +
 					" muss auf den Dateityp enden.");
-		try {
-			// An existing file with this name is overwritten.
-			OutputStream out = new FileOutputStream(fileName);
+		// An existing file with this name is overwritten; the file is closed on an error too.
+		try (OutputStream out = new FileOutputStream(fileName)) {
 			int w = getWidth();
 			int h = getHeight();
 			if (fileNameLower.endsWith(".jpg") || fileNameLower.endsWith(".jpeg")) {
@@ -137,7 +136,6 @@ public class GraphicsEvalData {
 			} else if (fileNameLower.endsWith(".png")) {
 				ChartUtilities.writeChartAsPNG(out, chart, w, h);
 			}
-			out.close();
 		} catch (IOException ex) {
 			throw ex;
 		}

@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.sql.Connection;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -95,5 +96,16 @@ public class GraphicsEvalTest {
 		// Item 6 in den Sitzungen 1-4: 3, 4, 0, 1
 		assertTrue(html, html.contains("<tr><td>Item Unruhig</td><td>3,00</td><td>4,00</td><td>0,00</td><td>1,00</td>"));
 		assertFalse(html, html.contains("Subtest"));
+	}
+
+	@org.junit.Test
+	public void summaryValueOfferedWhereverTheTotalSubtestStands() throws Exception {
+		// Test 2: Gesamtwert is subtest 1, no longer the last one
+		db.createStatement().execute("INSERT INTO subtest (testid, subtestno, subtestname) VALUES (2, 2, 'Schlaf')");
+		Gui.start(() -> {
+			GraphicsEval.startGraphics(db, null, 1022, null);
+			return null;
+		});
+		assertTrue(Gui.find(Gui.dialog("Grafikmaske"), JRadioButton.class, "Test-Gesamtwert").isEnabled());
 	}
 }

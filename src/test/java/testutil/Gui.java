@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -59,7 +61,7 @@ public class Gui extends TemporaryFolder {
 	public static Dialog dialog(String title) throws InterruptedException {
 		while (true) {
 			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().startsWith(title))
+				if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).startsWith(title))
 					return (Dialog) w;
 			Thread.sleep(50);
 		}
@@ -97,9 +99,24 @@ public class Gui extends TemporaryFolder {
 			click(d, "Drucken...");
 			assertTrue(read(new File(html.getPath().replace(".html", ".ps"))).startsWith("%!PS"));
 		}
-		SwingUtilities.invokeAndWait(d::dispose);
-		GraphicsDisplay.getInstance().waitForCompletion();
+		FutureTask<Object> done = start(() -> {
+			GraphicsDisplay.getInstance().waitForCompletion();
+			return null;
+		});
+		// a dispose that comes before the modal dialog has entered its loop leaves that loop
+		// waiting; disposing again ends it
+		do SwingUtilities.invokeAndWait(d::dispose);
+		while (!finished(done));
 		return html;
+	}
+
+	private static boolean finished(FutureTask<Object> task) throws Exception {
+		try {
+			task.get(3, TimeUnit.SECONDS);
+			return true;
+		} catch (TimeoutException e) {
+			return false;
+		}
 	}
 
 	public static String read(File f) throws Exception {

@@ -68,7 +68,9 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
                 sampleCompare = SampleCompare.valueOf(value);
             } else
             if(conf.startsWith("SN:")) {
-                sampleCompareNormValueNames.put(t, value);
+                // getConfigAsString writes "null" for a test without a chosen name
+                if (value.equals("null")) sampleCompareNormValueNames.remove(t);
+                else sampleCompareNormValueNames.put(t, value);
             } else
             if(conf.startsWith("ZT:")) {
                 // Any text other than exactly "true" turns the flag off.
@@ -81,7 +83,8 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
                 transformSample = SampleCompare.valueOf(value);
             } else
             if(conf.startsWith("TN:")) {
-                transformNormValueNames.put(t, value);
+                if (value.equals("null")) transformNormValueNames.remove(t);
+                else transformNormValueNames.put(t, value);
             } else
             if(conf.startsWith("AM:")) {
                 manualAxisSettings = value.equals("true");

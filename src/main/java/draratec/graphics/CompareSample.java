@@ -187,11 +187,11 @@ public class CompareSample extends FGPanel {
 					.setToolTipText("Auswahl nur möglich, wenn genau ein Test gewählt ist.");
 			normValueComboBox.setEnabled(false);
 		}
-		// Stored as specialNormValues but no longer exactly one test: falls back to "no compare
-		// sample", since the norm option is disabled then.
+		// Stored as specialNormValues but no longer exactly one test, or no source left for it:
+		// falls back to "no compare sample", since the norm option is disabled then.
 		if (conf.sampleCompare == SampleCompare.specialNormValues) {
 			normValuesRadioButton.setSelected(true);
-			if (conf.tests.size() == 1) {
+			if (normValueComboBox.getItemCount() > 0) {
 				final String selectedSource = conf.sampleCompareNormValueNames
 						.get(conf.tests.get(0));
 				// With no stored source for this test, the combo box keeps its default selection,

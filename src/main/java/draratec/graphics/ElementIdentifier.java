@@ -67,8 +67,8 @@ public class ElementIdentifier implements Comparable<ElementIdentifier> {
 	public ElementIdentifier(final long testId,
 			final long itemOrTreeNodeOrSubtestNo, final String elementName,
 			final String treeNodePath) {
-		this(testId, "TreeNode", itemOrTreeNodeOrSubtestNo, treeNodePath,
-				elementName);
+		this(testId, "TreeNode", itemOrTreeNodeOrSubtestNo, elementName,
+				treeNodePath);
 	}
 
 	public ElementIdentifier(final Item item) {
@@ -82,7 +82,7 @@ public class ElementIdentifier implements Comparable<ElementIdentifier> {
 
 	public ElementIdentifier(final BaseNode treeNode) {
 		this(treeNode.getTreeNode().dbTestId, treeNode.getTreeNode().dbTreeNodeNo,
-				treeNode.getPathAsNodeNumberString(), treeNode.name);
+				treeNode.name, treeNode.getPathAsNodeNumberString());
 	}
 
 	@Override

@@ -60,9 +60,10 @@ public class GraphicsDisplay {
 
     /**
      * Run state read by waitForCompletion: 0 while generating or while the result dialog is open,
-     * 1 when finished, 2 when the user canceled the progress monitor.
+     * 1 when finished, 2 when the user canceled the progress monitor or the report file could not
+     * be written.
      */
-    private int completed=0;
+    private volatile int completed=0;
 
     private GraphicsDisplay(){}
 
@@ -231,6 +232,10 @@ public class GraphicsDisplay {
                     html.print("Generierungszeitpunkt: "+new Date().toLocaleString()+"</p>");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // without the report file there is nothing to show: end the run
+                    pm.close();
+                    completed=2;
+                    return;
                 }
 
                 // Chart numbering starts at 1 and is shared by all branches; after the loops
@@ -451,7 +456,7 @@ public class GraphicsDisplay {
                                     // wait cursor is shown until the archive is written.
                                     dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                                     dialog.validate();
-                                    saveAsZip(selFile.getPath(),path,pictureCount);
+                                    saveAsZip(selFile.getPath(),path,htmlFileName,pictureCount);
                                     dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                 }
                             }
@@ -497,29 +502,26 @@ public class GraphicsDisplay {
         zip.putNextEntry(entry);
         byte[] buffer=new byte[8192];  // 8k Puffer
         // öffne Quell-Datei
-        FileInputStream input=new FileInputStream(file);
-        int  cnt=0;
-        while((cnt=input.read(buffer))!=-1){
-            zip.write(buffer,0,cnt);
+        try (FileInputStream input=new FileInputStream(file)) {
+            int  cnt=0;
+            while((cnt=input.read(buffer))!=-1){
+                zip.write(buffer,0,cnt);
+            }
         }
-        input.close();
     }
 
     /**
      * I/O errors are only printed; the user gets no message.
      */
-    private void saveAsZip(String zipName,String tmpPath,int picCnt){
-        try {
-            // erzeuge ZipOutputStream
-            ZipOutputStream zip=new ZipOutputStream(new FileOutputStream(zipName));
+    private void saveAsZip(String zipName,String tmpPath,String htmlFileName,int picCnt){
+        // erzeuge ZipOutputStream; er wird auch bei einem Fehler geschlossen
+        try (ZipOutputStream zip=new ZipOutputStream(new FileOutputStream(zipName))) {
             // packe html Datei
-            appendFile2Zip(zip,new File(tmpPath,"fg.html"));
-            // packe chart Bilder
-            for(int i=1;i<=picCnt;i++){
+            appendFile2Zip(zip,new File(htmlFileName));
+            // packe chart Bilder; picCnt ist um eins größer als die letzte Nummer
+            for(int i=1;i<picCnt;i++){
                 appendFile2Zip(zip,new File(tmpPath,"chart"+i+".png"));
             }
-            // schließe Ausgabestream
-            zip.close();
         }
         catch(IOException ex){
             ex.printStackTrace();

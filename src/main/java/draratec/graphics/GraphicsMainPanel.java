@@ -20,6 +20,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import draratec.ChooseTestValuesPanel;
 import draratec.FGPanel;
@@ -731,7 +732,8 @@ private void showTestSelectionPanel() {
 			public void run()
 			{
 				gdinstance.waitForCompletion();
-				showGraphicsButton.setEnabled(true);
+				// Swing components are changed on the event thread only.
+				SwingUtilities.invokeLater(() -> showGraphicsButton.setEnabled(true));
 			}}.start();
     return gdinstance;
   }
@@ -875,6 +877,7 @@ private void showTestSelectionPanel() {
           if ("Gesamtwert".equals(subtest.dbSubtestName)
               || "Gesamttest".equals(subtest.dbSubtestName)) {
             getShowSummarySubtestRadioButton().setEnabled(true);
+            break;
           } else {
         	getShowSummarySubtestRadioButton().setEnabled(false);
           }
@@ -1252,9 +1255,11 @@ public void showLineGraph() {
 			public void run()
 			{
 				gdinstance.waitForCompletion();
-				conf.pointInTime.clear();
-				conf.pointInTime.addAll(pitOld);
-				setConfig(conf);
+				SwingUtilities.invokeLater(() -> {
+					conf.pointInTime.clear();
+					conf.pointInTime.addAll(pitOld);
+					setConfig(conf);
+				});
 			}}.start();
 }
 

@@ -169,7 +169,7 @@ public class ValueTransformationPanel extends FGPanel {
 				conf.transformSample = SampleCompare.allPatientsOfThisTherapist;
 			} else if (getNormValuesRadioButton().isSelected()) {
 				conf.transformSample = SampleCompare.specialNormValues;
-				// Relies on the norm value button being usable only with exactly one test.
+				// Relies on the norm value button being selected only with exactly one test.
 				// tests.get(0) is the key the choice is stored under, and setConfig reads it back
 				// with the same key.
 				conf.transformNormValueNames.put(conf.tests.get(0), (String)
@@ -228,10 +228,13 @@ public class ValueTransformationPanel extends FGPanel {
 		getNormValueComboBox().setEnabled(enabled);
 		// An empty source list stands for "norm values not usable". setConfig clears the list
 		// unless exactly one test is chosen, so this also keeps the option off for zero or several
-		// tests, even when enabled is true.
+		// tests, even when enabled is true; a norm choice stored for them falls back to all patients.
 		if (getNormValueComboBox().getModel().getSize() == 0) {
 			getNormValuesRadioButton().setEnabled(false);
 			getNormValueComboBox().setEnabled(false);
+			if (getNormValuesRadioButton().isSelected()) {
+				getAllPatientsRadioButton().setSelected(true);
+			}
 		}
 	}
 

@@ -94,16 +94,17 @@ public class SelectDescriptiveDataPanel extends FGPanel {
 	}
 
 	/**
-	 * Restores the checkbox state from the config. All boxes are cleared first, so any category
-	 * missing from tmpDescriptiveDataList ends up unchecked.
+	 * Restores the checkbox state from the config. All boxes and the summary text are cleared
+	 * first, so any category missing from tmpDescriptiveDataList ends up unchecked.
 	 */
 	public void setConfig(CommonConfigDetails config) {
 		super.setConfig(config);
 		ResearchConfigDetails conf = (ResearchConfigDetails) config;
 		clearCheckBoxes();
+		getPitTextArea().setText("");
 		for (DescriptiveDataCategory category : conf.tmpDescriptiveDataList) {
 			setCategoryCheckBox(category);
-			// The summary text is only rewritten when diagnoses are in the list. It concatenates
+			// The summary text is only filled when diagnoses are in the list. It concatenates
 			// the lists' string forms of the chosen points in time and kinds.
 			if (category == DescriptiveDataCategory.patientDiagnoses)
 				getPitTextArea().setText("Zeitpunkte: " + conf.tmpDiagnosisPit + "\nArt:" + conf.tmpDiagnosisKind);

@@ -155,6 +155,7 @@ public class ChartsTest {
 		LineChartRenderer r = run(new LineChartRenderer(), conf(3, GraphicsType.graph, SampleCompare.noCompareSample, PIT1, PIT3),
 				null, Arrays.asList(pf.getItem(test1, 2)), Arrays.asList(node));
 		assertEquals("[Item Freudlos (1), Knoten Grübeln - 1.2.6 (1)]", r.getDisplayedElementIds().toString());
+		assertTrue(r.getDisplayedElementIds().contains(new ElementIdentifier(1, node.getTreeNode().dbTreeNodeNo, "Grübeln", "1.2.6")));
 		assertEquals(1.0, r.getDataset4Line().getValue(0, 0).doubleValue(), EPS);
 		assertNull(r.getDataset4Line().getValue(0, 1));
 		assertEquals(2.0, r.getDataset4Line().getValue(1, 0).doubleValue(), EPS);

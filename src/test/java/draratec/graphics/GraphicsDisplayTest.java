@@ -70,4 +70,15 @@ public class GraphicsDisplayTest {
 					ImageIO.read(new File(html.getParentFile(), "chart1.png")).getHeight());
 		}
 	}
+
+	@org.junit.Test
+	public void reportThatCannotBeWrittenEndsTheRun() throws Exception {
+		// ~/tmp is a file, so the report folder cannot be made
+		new File(gui.getRoot(), "tmp").createNewFile();
+		GraphicsConfigDetails conf = new GraphicsConfigDetails();
+		conf.patient = new Klient();
+		conf.patient.dbName = "Muster";
+		GraphicsDisplay.getInstance().showGraphics(new JFrame().getContentPane(), null, conf);
+		GraphicsDisplay.getInstance().waitForCompletion();
+	}
 }

@@ -2,6 +2,7 @@ package draratec.graphics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import entity.Klient;
 import entity.Therapeut;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import draratec.config.GraphicsConfigDetails;
 import draratec.config.GraphicsType;
+import draratec.config.SampleCompare;
 import draratec.graphics.renderer.PitIdentifier;
 
 import persister.KlientPersister;
@@ -65,6 +67,18 @@ public class GraphicsSelectionPanelsTest {
 				+ "Messzeitpunkte gewählt werden.", panel.checkValuesValid());
 		panel.getPitList().setSelectedIndices(new int[] { 0, 1 });
 		assertNull(panel.checkValuesValid());
+	}
+
+	@Test
+	public void normValueTransformationFallsBackWithoutOneTest() {
+		conf.tests.add(pf.getTestPersister().retrieve(2));
+		conf.zTransformationEnabled = true;
+		conf.transformSample = SampleCompare.specialNormValues;
+		ValueTransformationPanel panel = new ValueTransformationPanel(pf);
+		panel.setConfig(conf);
+		panel.getConfig();
+		assertEquals(SampleCompare.allPatients, conf.transformSample);
+		assertTrue(conf.transformNormValueNames.isEmpty());
 	}
 
 	@Test

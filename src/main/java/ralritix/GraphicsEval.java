@@ -192,9 +192,9 @@ public class GraphicsEval extends CommonStarter {
 				Subtest st = pf.getSubtest(t.dbId, stNo);
 				// A new one-element list for each subtest gives one chart per subtest. All results
 				// collect in the same graphEvalData. An empty subtestNos gives no charts at all.
-				List<Subtest> subtestList1 = new ArrayList<Subtest>();
-				subtestList1.add(st);
-				gd.generateGraphics(pf, conf, subtestList1,
+				List<Subtest> singleSubtestList = new ArrayList<Subtest>();
+				singleSubtestList.add(st);
+				gd.generateGraphics(pf, conf, singleSubtestList,
 						null, null, null, null, null,
 						t.dbTestName, graphEvalData);
 			}

@@ -104,7 +104,7 @@ public class GraphicsDisplay {
             chartRenderer=new SpiderOpenChartRenderer();
         }
         if(chartRenderer!=null){
-            chartRenderer.theSteps(
+            chartRenderer.renderChart(
                     pf, testName, conf, subtestList, itemList, nodeList, picName,
                     html, pm, testName,graphEvalData);
         }

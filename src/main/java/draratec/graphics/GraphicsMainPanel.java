@@ -70,7 +70,7 @@ public class GraphicsMainPanel extends FGPanel {
   private JButton testValuesButton = null;
   private JButton timeButton = null;
   private JButton graphicsTypeButton = null;
-  private JButton sampleCompareButton3 = null;
+  private JButton sampleCompareButton = null;
   private JButton personButton = null;
   private JScrollPane testValuesScrollPane = null;
   private JPanel shortOptionsPanel = null;
@@ -359,7 +359,7 @@ public class GraphicsMainPanel extends FGPanel {
       selectSummaryPanel.add(getTimeButton(), timeButtonConstraints);
       selectSummaryPanel.add(getGraphicsTypeButton(),
           graphicsTypeButtonConstraints);
-      selectSummaryPanel.add(getSampleCompareButton3(),
+      selectSummaryPanel.add(getSampleCompareButton(),
           sampleCompareButtonConstraints);
       selectSummaryPanel.add(getTestValuesScrollPane(),
           testValuesScrollPaneConstraints);
@@ -657,22 +657,22 @@ private void showTestSelectionPanel() {
   }
 
   /**
-   * This method initializes sampleCompareButton3	
+   * This method initializes sampleCompareButton	
    * 	
    * @return javax.swing.JButton	
    */
-  private JButton getSampleCompareButton3() {
-    if (sampleCompareButton3 == null) {
-      sampleCompareButton3 = new JButton();
-      sampleCompareButton3.setText("Wählen...");
-      sampleCompareButton3
+  private JButton getSampleCompareButton() {
+    if (sampleCompareButton == null) {
+      sampleCompareButton = new JButton();
+      sampleCompareButton.setText("Wählen...");
+      sampleCompareButton
           .addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
               showCompareSamplePanel();
             }
           });
     }
-    return sampleCompareButton3;
+    return sampleCompareButton;
   }
 
   /**
@@ -906,7 +906,7 @@ private void showTestSelectionPanel() {
 
     sampleCompareLabel.setVisible(detail);
     getSampleCompareTextField().setVisible(detail);
-    getSampleCompareButton3().setVisible(detail);
+    getSampleCompareButton().setVisible(detail);
     valueTransformationLabel.setVisible(detail);
     getValueTransformationTextField().setVisible(detail);
     getValueTransformationButton().setVisible(detail);
@@ -932,11 +932,11 @@ private void showTestSelectionPanel() {
   }
 
   /**
- * @param configurreDefaultSettings The configurreDefaultSettings to set.
+ * @param configureDefaultSettings The configureDefaultSettings to set.
  */
-public void setConfigureDefaultSettings(boolean configurreDefaultSettings) {
+public void setConfigureDefaultSettings(boolean configureDefaultSettings) {
 	// Visibility depends on both flags, so the current view is rebuilt right away.
-	this.configureDefaultSettings = configurreDefaultSettings;
+	this.configureDefaultSettings = configureDefaultSettings;
 	showGraphicsOptionsDetails(detail);
 }
 

@@ -136,7 +136,7 @@ public class GraphicsTypePanel extends FGPanel{
 	 * 	
 	 * @return javax.swing.JRadioButton	
 	 */
-	private JRadioButton getSpinnennetzgrafik() {
+	private JRadioButton getSpinnennetzRadioButton() {
 		if (spinnennetzRadioButton == null) {
 			spinnennetzRadioButton = new JRadioButton();
 			spinnennetzRadioButton.setText(SpiderChartRenderer.getChartName());
@@ -262,12 +262,12 @@ public class GraphicsTypePanel extends FGPanel{
 		}
 		
 		if(conf.graphicsType.equals(GraphicsType.spiderSingle)){
-			getSpinnennetzgrafik().setSelected(true);
+			getSpinnennetzRadioButton().setSelected(true);
 			getSpinneEinZeitpunktRadioButton().setSelected(true);
 		}
 
 		if(conf.graphicsType.equals(GraphicsType.spiderDouble)){
-			getSpinnennetzgrafik().setSelected(true);
+			getSpinnennetzRadioButton().setSelected(true);
 			getSpinneZweiZeitpunkteRadioButton().setSelected(true);
 		}
 		
@@ -291,14 +291,14 @@ public class GraphicsTypePanel extends FGPanel{
 		// setSelected on the checkbox fires its item listener only when the state actually
 		// changes. This explicit refresh keeps the fields' enabled state correct when the loaded
 		// value equals the current one.
-		refreshAxixFieldStates();
+		refreshAxisFieldStates();
 
 	}
 
 	/**
 	 * Anpassen der Feldstatus, je nach Einstellung der Skalenfelder.
 	 */
-	private void refreshAxixFieldStates() {
+	private void refreshAxisFieldStates() {
 		// The three axis fields are editable only while manual axis settings are checked.
 		boolean enabled = getManualAxisValuesCheckBox().isSelected();
 		getAxisMinimumTextField().setEnabled(enabled);
@@ -488,7 +488,7 @@ public class GraphicsTypePanel extends FGPanel{
 			graphicsTypePanel.add(getVerlaufskurveRadioButton(), gridBagConstraints1);
 			graphicsTypePanel.add(getMultiVerlaufskurveRadioButton(), gridBagConstraints2);
 			graphicsTypePanel.add(getMultiTests(), gridBagConstraints3);
-			graphicsTypePanel.add(getSpinnennetzgrafik(), gridBagConstraints4);
+			graphicsTypePanel.add(getSpinnennetzRadioButton(), gridBagConstraints4);
 			graphicsTypePanel.add(getSpinneEinZeitpunktRadioButton(), gridBagConstraints5);
 			graphicsTypePanel.add(getSpinneZweiZeitpunkteRadioButton(), gridBagConstraints11);
 			graphicsTypePanel.add(getSpinneOffenRadioButton(), gridBagConstraints22);
@@ -581,7 +581,7 @@ public class GraphicsTypePanel extends FGPanel{
 			manualAxisValuesCheckBox.addItemListener(new java.awt.event.ItemListener() { 
 				// Fires on both check and uncheck, keeping the field states in step with the box.
 				public void itemStateChanged(java.awt.event.ItemEvent e) {    
-					refreshAxixFieldStates();
+					refreshAxisFieldStates();
 				}
 			});
 		}

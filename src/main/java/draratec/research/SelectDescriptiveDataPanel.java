@@ -65,7 +65,7 @@ public class SelectDescriptiveDataPanel extends FGPanel {
 
 	private JLabel therapistHeaderLabel = null;
 
-	private JLabel theraphyHeaderLabel = null;
+	private JLabel therapyHeaderLabel = null;
 
 	private JCheckBox patientDiagnosisCheckBox = null;
 
@@ -255,8 +255,8 @@ public class SelectDescriptiveDataPanel extends FGPanel {
 		g4.insets = new Insets(5, 0, 0, 0);
 		g4.gridwidth = 2;
 		g4.gridy = 13;
-		theraphyHeaderLabel = new JLabel();
-		theraphyHeaderLabel.setText("Therapie");
+		therapyHeaderLabel = new JLabel();
+		therapyHeaderLabel.setText("Therapie");
 
 		GridBagConstraints g3 = new GridBagConstraints();
 		g3.gridx = 0;
@@ -370,7 +370,7 @@ public class SelectDescriptiveDataPanel extends FGPanel {
 		this.add(getTherapistSexCheckBox(), g1);
 		this.add(patientHeaderLabel, g2);
 		this.add(therapistHeaderLabel, g3);
-		this.add(theraphyHeaderLabel, g4);
+		this.add(therapyHeaderLabel, g4);
 		this.add(getPatientDiagnosisCheckBox(), gridBagConstraints10);
 		this.add(getPitScrollPane(), g11);
 		this.add(getPitAndKindSelectButton(), g12);

@@ -95,7 +95,7 @@ public class ChartsTest {
 
 	private <R extends MyChartRenderer> R run(R r, GraphicsConfigDetails conf, List<Subtest> subtests, List<Item> items,
 			List<QuestionNode> nodes) {
-		r.theSteps(pf, test1.dbTestName, conf, subtests, items, nodes, null, null, null, test1.dbTestName, null);
+		r.renderChart(pf, test1.dbTestName, conf, subtests, items, nodes, null, null, null, test1.dbTestName, null);
 		return r;
 	}
 

@@ -49,7 +49,7 @@ import testtree.QuestionNode;
 import util.DataTable;
 
 /**
- * Basis der Diagramm-Renderer (Verlaufskurve, Spinnennetz, bipolare Darstellung). theSteps()
+ * Basis der Diagramm-Renderer (Verlaufskurve, Spinnennetz, bipolare Darstellung). renderChart()
  * sammelt die Testwerte (Elemente), die Messzeitpunkte, die Werte des Patienten und der
  * Vergleichsstichprobe (ggf. transformiert), lässt die Unterklasse das Diagramm bauen und schreibt
  * Bild, HTML und Datentabelle.
@@ -101,7 +101,7 @@ public abstract class MyChartRenderer {
 	 * Diagramm und Tabelle in graphEvalData (unter der Nummer des ersten Testwerts).
 	 * @param title Text für die Fortschrittsanzeige pm
 	 */
-	public void theSteps(PersisterFactory2 pf, String testName, GraphicsConfigDetails conf,
+	public void renderChart(PersisterFactory2 pf, String testName, GraphicsConfigDetails conf,
 			List<Subtest> subtests, List<Item> items, List<QuestionNode> nodes, String picName,
 			PrintWriter html, ProgressMonitor pm, String title, GraphicsEvalData graphEvalData) {
 		this.pf = pf;

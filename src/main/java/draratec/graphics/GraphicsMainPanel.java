@@ -961,7 +961,8 @@ public void setConfigureDefaultSettings(boolean configureDefaultSettings) {
   }
 
   /**
-   * Maps the selected radio button to a value type: items 1, summary subtest 2, all subtests 3.
+   * Maps the selected radio button to a value type of TestValues: SHOW_ITEMS, SHOW_SUMMARY_SUBTEST
+   * or SHOW_SUBTESTS.
    * With "wie voreingestellt" selected the value lists from the loaded settings stay as they are.
    * If no button is selected, nothing changes.
    */
@@ -970,18 +971,18 @@ public void setConfigureDefaultSettings(boolean configureDefaultSettings) {
 	 if (getShowDefaultRadioButton().isSelected()) return;
 	  
 	  if (getShowItemsRadioButton().isSelected()) {
-		selectValuesToShow(1);
+		selectValuesToShow(TestValues.SHOW_ITEMS);
 	} else if (getShowSummarySubtestRadioButton().isSelected()) {
-		selectValuesToShow(2);
+		selectValuesToShow(TestValues.SHOW_SUMMARY_SUBTEST);
 	} else if (getShowSubtestsRadioButton().isSelected()) {
-		selectValuesToShow(3);
+		selectValuesToShow(TestValues.SHOW_SUBTESTS);
 	}
 }
   
    
   /**
-   * Replaces the first test's selected items, subtests and nodes according to valueType: 1 all
-   * items, 2 the summary subtest, 3 all subtests. Any other value leaves the three lists empty and
+   * Replaces the first test's selected items, subtests and nodes according to valueType: all
+   * items, the summary subtest or all subtests. Any other value leaves the three lists empty and
    * does not refresh the fields. testValueMap must hold an entry for the first test. Does nothing
    * when no test is chosen.
    */
@@ -998,7 +999,7 @@ public void setConfigureDefaultSettings(boolean configureDefaultSettings) {
   	 testValues.nodes.clear();
   	 
   	 //select all items, subtests, or only summary subscale
-  	 if (valueType==1) {
+  	 if (valueType==TestValues.SHOW_ITEMS) {
 	  	 // The panel is used only for its selectAllItems logic; its resulting configuration then
 	  	 // replaces conf.
 	  	 ItemSelectionPanel itemSelPanel = new ItemSelectionPanel(getPersisterFactory(), test1);
@@ -1006,7 +1007,7 @@ public void setConfigureDefaultSettings(boolean configureDefaultSettings) {
 	  	 itemSelPanel.selectAllItems();
 	  	 conf = (GraphicsConfigDetails) itemSelPanel.getConfig();
 	  	 setConfig(conf);
-  	 } else if (valueType==2) {
+  	 } else if (valueType==TestValues.SHOW_SUMMARY_SUBTEST) {
   	 	 PersisterFactory pf = getPersisterFactory();
 	  	 SubtestPersister stp = pf.getSubtestPersister();
 	  	 // "Gesamtwert" is tried first, and "Gesamttest" only when no subtest has that name. If
@@ -1017,7 +1018,7 @@ public void setConfigureDefaultSettings(boolean configureDefaultSettings) {
 	  	 if (!summarySubtest.isEmpty()) testValues.subtests.addAll(summarySubtest);
 	  	 
 	  	 setConfig(conf);
-  	 } else if (valueType==3) {
+  	 } else if (valueType==TestValues.SHOW_SUBTESTS) {
 	  	 // Same approach as for items, using the subtest panel to select all subtests.
 	  	 SubtestSelectionPanel subSelPanel = new SubtestSelectionPanel(getPersisterFactory(), test1);
 	  	 subSelPanel.setConfig(conf);

@@ -372,8 +372,7 @@ public class ValueTransformationPanel extends FGPanel {
 			gridBagConstraints11.insets = new Insets(0, 0, 0, 0);
 			gridBagConstraints11.gridy = 1;
 			gridBagConstraints11.fill = GridBagConstraints.HORIZONTAL;
-			// -1 is GridBagConstraints.RELATIVE.
-			gridBagConstraints11.gridx = -1;
+			gridBagConstraints11.gridx = GridBagConstraints.RELATIVE;
 			zValuePanel = new JPanel();
 			zValuePanel.setLayout(new GridBagLayout());
 			zValuePanel.setBorder(BorderFactory.createTitledBorder(null, "Wert-Transformation",

@@ -1,7 +1,6 @@
 package ralritix;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -100,8 +99,7 @@ public class GraphicsEvalData {
 	throws IllegalArgumentException {
 		JFreeChart chart = getChart(elementNo);
 		// The chart is rendered again on each call, at the current width and height.
-		BufferedImage image = chart.createBufferedImage(width, height, null);
-		return image;
+		return chart.createBufferedImage(width, height, null);
 	}
 
 	/**
@@ -136,8 +134,6 @@ public class GraphicsEvalData {
 			} else if (fileNameLower.endsWith(".png")) {
 				ChartUtilities.writeChartAsPNG(out, chart, w, h);
 			}
-		} catch (IOException ex) {
-			throw ex;
 		}
 	}
 

@@ -28,9 +28,9 @@ public class Research extends CommonStarter {
 	@Deprecated
 	public static void startResearch(Connection dbConn, Dialog parentDialog)
 	throws IllegalArgumentException, SQLException {
-		// The casts pick the private Component overload; this deprecated variant passes a null
+		// The cast picks the private Component overload; this deprecated variant passes a null
 		// password.
-		startResearch(dbConn, (String) null, (Component) parentDialog);
+		startResearch(dbConn, null, (Component) parentDialog);
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class Research extends CommonStarter {
 	@Deprecated
 	public static void startResearch(Connection dbConn, Frame parentFrame)
 	throws IllegalArgumentException, SQLException {
-		startResearch(dbConn, (String) null, (Component) parentFrame);
+		startResearch(dbConn, null, (Component) parentFrame);
 	}
 	
 	public static void startResearch(Connection dbConn, String password, Frame parentFrame)

@@ -158,8 +158,7 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
         l.add("GT:" + graphicsType.name());
 
         // The separator must match the split in setConfigFromString.
-        final String s = SQLString.concat(l, "~~~", false);
-        return s;
+        return SQLString.concat(l, "~~~", false);
     }
 
     /** 

@@ -110,10 +110,9 @@ public class ElementIdentifier implements Comparable<ElementIdentifier> {
 	public int hashCode() {
 		// Adds the same fields that equals compares, keeping equal objects at equal hashes; type
 		// is never null after construction.
-		final int hash = (int) (testId + itemOrTreeNodeOrSubtestNo
+		return (int) (testId + itemOrTreeNodeOrSubtestNo
 				+ (treeNodePath == null ? 0 : treeNodePath.hashCode()) + type
 				.hashCode());
-		return hash;
 	}
 
 	@Override

@@ -577,11 +577,8 @@ public class SelectDescriptiveDataPanel extends FGPanel {
 		ResearchConfigDetails conf = getConfig();
 
 		int varCounter = 0;
-		int newVariableCount = 0;
+		int newVariableCount = conf.tmpDescriptiveDataList.size();
 
-		newVariableCount = conf.tmpDescriptiveDataList.size();
-
-		PIT singlePIT = null;
 		// The list holds a single null, so the outer loop runs exactly once and session is never
 		// read.
 		List sessionList = new ArrayList();

@@ -32,7 +32,6 @@ public class LineChartRenderer extends MyChartRenderer {
 
 	public JFreeChart getPlotOrChart() {
 		String testName = getTestName();
-		getConfig();
 
 		JFreeChart chart = ChartFactory.createLineChart(
 			testName, // chart title

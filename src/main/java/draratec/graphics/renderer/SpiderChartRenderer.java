@@ -24,7 +24,6 @@ public class SpiderChartRenderer extends MyChartRenderer {
 
 	public JFreeChart getPlotOrChart() {
 		String testName = getTestName();
-		getConfig();
 
 		PolarPlot2 plot = new PolarPlot2();
 

@@ -28,7 +28,6 @@ public class SpiderOpenChartRenderer extends MyChartRenderer {
 
 	public JFreeChart getPlotOrChart() {
 		String testName = getTestName();
-		getConfig();
 
 		XYPlot plot = new XYPlot();
 		// Horizontal orientation runs the domain axes vertically, one row per element, with values
